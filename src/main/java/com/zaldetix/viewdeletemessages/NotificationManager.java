@@ -1,9 +1,11 @@
 package com.zaldetix.viewdeletemessages;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -36,6 +38,11 @@ public class NotificationManager extends NotificationListenerService {
     @Override
     public void onCreate() {
         Log.d("not","run");
+        // From Android 8 startForeground needs the notification's channel to exist.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(android.app.NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    "exampleServiceChannel", getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_LOW));
+        }
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, notificationIntent, 0);

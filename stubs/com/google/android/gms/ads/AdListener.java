@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' AdListener, which no registry here serves; see README.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
