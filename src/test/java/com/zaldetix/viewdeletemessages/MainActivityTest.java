@@ -104,8 +104,8 @@ public class MainActivityTest {
     @Test
     public void asksForStorageOnceAndKeepsOneListWhenRecreated() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        String[] asked = shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[asked.length - 1]);
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions));
         controller.recreate();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
 
