@@ -268,6 +268,7 @@ public class NotificationManager extends NotificationListenerService {
                     int index = str.indexOf(':');
                     // The colon is dropped only when exactly two characters follow it.
                     if(str.length() - 3 == index){
+                        sb = new StringBuilder(str);
                         sb.deleteCharAt(index);
                         str =sb.toString();
 

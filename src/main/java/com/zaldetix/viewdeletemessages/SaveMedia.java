@@ -49,18 +49,17 @@ public class SaveMedia {
                             root = Environment.getExternalStorageDirectory();
                             File filedel = new File(root, "ViewWhatsmsg/" + name );
 
-                            InputStream in = new FileInputStream(filecache);
-                            OutputStream out = new FileOutputStream(filedel);
+                            try (InputStream in = new FileInputStream(filecache);
+                                 OutputStream out = new FileOutputStream(filedel)) {
 
-                            // Copy the bits from instream to outstream
-                            byte[] buf = new byte[1024];
-                            int len;
-                            // read returns -1 at end of stream, and the loop also stops on 0.
-                            while ((len = in.read(buf)) > 0) {
-                                out.write(buf, 0, len);
+                                // Copy the bits from instream to outstream
+                                byte[] buf = new byte[1024];
+                                int len;
+                                // read returns -1 at end of stream, and the loop also stops on 0.
+                                while ((len = in.read(buf)) > 0) {
+                                    out.write(buf, 0, len);
+                                }
                             }
-                            in.close();
-                            out.close();
 
                             // Reached only after both streams are closed. An exception while
                             // copying leaves the cache file in place.
@@ -106,19 +105,18 @@ public class SaveMedia {
                     if (root.exists()) {
                         try {
                             File filecache = new File(Environment.getExternalStorageDirectory(), "ViewWhatsmsg/WhatsDeleted Images/.CachedImages/" + name +".cached");
-                            InputStream in = new FileInputStream(root);
-                            // FileOutputStream does not create parent folders, so the cache folder
-                            // must already exist or this throws and x becomes 1.
-                            OutputStream out = new FileOutputStream(filecache);
+                            try (InputStream in = new FileInputStream(root);
+                                 // FileOutputStream does not create parent folders, so the cache
+                                 // folder must already exist or this throws and x becomes 1.
+                                 OutputStream out = new FileOutputStream(filecache)) {
 
-                            // Copy the bits from instream to outstream
-                            byte[] buf = new byte[1024];
-                            int len;
-                            while ((len = in.read(buf)) > 0) {
-                                out.write(buf, 0, len);
+                                // Copy the bits from instream to outstream
+                                byte[] buf = new byte[1024];
+                                int len;
+                                while ((len = in.read(buf)) > 0) {
+                                    out.write(buf, 0, len);
+                                }
                             }
-                            in.close();
-                            out.close();
 
 
                             Log.v("success", "Copy file successful.");

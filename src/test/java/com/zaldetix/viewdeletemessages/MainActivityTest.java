@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +56,29 @@ public class MainActivityTest {
         assertEquals(2, rows.size());
         assertRow(rows.get(0), "Bob", "yo", "02/02/26 09.30", View.VISIBLE);
         assertRow(rows.get(1), "Ann", "bye", "01/02/26 10.05", View.GONE);
+    }
+
+    @Test
+    public void aRowReusedAfterScrollingShowsNoMarkForAReadConversation() {
+        List<String> titles = new ArrayList<>();
+        SharedPreferences.Editor messages = context.getSharedPreferences("Notification_MSG", Context.MODE_PRIVATE).edit();
+        for (int i = 0; i < 20; i++) {
+            titles.add("C" + i);
+            messages.putString("C" + i, new Gson().toJson(Arrays.asList(new namee("m" + i, "03/02/26 08.00"))));
+        }
+        messages.commit();
+        context.getSharedPreferences("Notification_DATA", Context.MODE_PRIVATE).edit()
+                .putString("title", new Gson().toJson(titles)).commit();
+        context.getSharedPreferences("Notification_UNREAD", Context.MODE_PRIVATE).edit().putInt("C19", 1).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 100);
+            for (View row : rows(main, R.id.recyclerView)) {
+                assertEquals(text(row, R.id.title), text(row, R.id.title).equals("C19") ? View.VISIBLE : View.GONE,
+                        row.findViewById(R.id.unread_msg).getVisibility());
+            }
+        }
     }
 
     @Test

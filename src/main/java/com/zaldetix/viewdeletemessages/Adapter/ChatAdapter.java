@@ -71,6 +71,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder>{
 
         if(unread.getInt(Title.get(position),0)>0){
             holder.materialCardView.setVisibility(View.VISIBLE);
+        }else {
+            holder.materialCardView.setVisibility(View.GONE);
         }
 
         // Rows whose name has no stored message list get no message text and no click listener.
