@@ -27,8 +27,8 @@ public class Message extends AppCompatActivity {
         setTitle(title);
 
         String json = getSharedPreferences("Notification_MSG", MODE_PRIVATE).getString(title, null);
-        Type type = new TypeToken<ArrayList<namee>>() {}.getType();
-        ArrayList<namee> message = new Gson().fromJson(json, type);
+        Type type = new TypeToken<ArrayList<StoredMessage>>() {}.getType();
+        ArrayList<StoredMessage> message = new Gson().fromJson(json, type);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Notification listener that keeps chat notification text in three preference files.
  * "Notification_DATA" holds the JSON list of conversation names under "title". "Notification_MSG"
- * maps each name to a JSON list of namee entries. "Notification_UNREAD" maps each name to an
+ * maps each name to a JSON list of StoredMessage entries. "Notification_UNREAD" maps each name to an
  * unread count.
  */
 public class NotificationManager extends NotificationListenerService {
@@ -117,20 +117,20 @@ public class NotificationManager extends NotificationListenerService {
                 final String date = new SimpleDateFormat("dd/MM/yy hh.mm").format(time);
                 Gson gson = new Gson();
                 ArrayList<String> listofTitle = new ArrayList<>();
-                ArrayList<namee> listofmessage = new ArrayList<>();
+                ArrayList<StoredMessage> listofmessage = new ArrayList<>();
                 // Null means no conversation has been saved yet, so the outer else branch starts
                 // the title list.
                 final  String str =  preferences.getString("title",null);
                 if (str != null) {
 
-                    Type type2 = new TypeToken<ArrayList<namee>>() {
+                    Type type2 = new TypeToken<ArrayList<StoredMessage>>() {
                     }.getType();
                     // The cleaned title is the key in both the message and unread files, so titles
                     // that differ only in their first parenthesised part share one conversation.
                     final String key = processName(title);
                     String str2 = msgPreference.getString(key,null);
                     if(str2 != null){
-                        ArrayList<namee> msgList = gson.fromJson(str2, type2);
+                        ArrayList<StoredMessage> msgList = gson.fromJson(str2, type2);
                         int counter=1;
                         // A text already stored for this conversation is skipped. Repeated posts
                         // of the same notification then add no entry and do not raise the unread
@@ -145,7 +145,7 @@ public class NotificationManager extends NotificationListenerService {
                         }
                         // counter stays 1 when the list is empty or no entry matches.
                         if(counter==1){
-                            msgList.add(new namee(msg,date));
+                            msgList.add(new StoredMessage(msg,date));
 
                             // One unread per newly stored message. ChatAdapter resets it to 0 when
                             // the conversation is opened.
@@ -176,7 +176,7 @@ public class NotificationManager extends NotificationListenerService {
                         editor.putString("title",gson.toJson(list));
                         editor.apply();
                         editor.commit();
-                            listofmessage.add(new namee(msg,date));
+                            listofmessage.add(new StoredMessage(msg,date));
                             //message
                             SharedPreferences.Editor editor1 = msgPreference.edit();
                             editor1.putString(key, gson.toJson(listofmessage));
@@ -202,7 +202,7 @@ public class NotificationManager extends NotificationListenerService {
                         editor.putString("title",gson.toJson(listofTitle));
                         editor.apply();
                         editor.commit();
-                        listofmessage.add(new namee(msg,date));
+                        listofmessage.add(new StoredMessage(msg,date));
                         //message
                         SharedPreferences.Editor editor1 = msgPreference.edit();
                         editor1.putString(processName(title), gson.toJson(listofmessage));

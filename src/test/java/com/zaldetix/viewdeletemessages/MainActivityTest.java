@@ -43,8 +43,8 @@ public class MainActivityTest {
                 .putString("title", "[\"Ann\",\"Bob\"]").commit();
         context.getSharedPreferences("Notification_MSG", Context.MODE_PRIVATE).edit()
                 .putString("Ann", new Gson().toJson(Arrays.asList(
-                        new namee("hi", "01/02/26 10.00"), new namee("bye", "01/02/26 10.05"))))
-                .putString("Bob", new Gson().toJson(Arrays.asList(new namee("yo", "02/02/26 09.30"))))
+                        new StoredMessage("hi", "01/02/26 10.00"), new StoredMessage("bye", "01/02/26 10.05"))))
+                .putString("Bob", new Gson().toJson(Arrays.asList(new StoredMessage("yo", "02/02/26 09.30"))))
                 .commit();
         context.getSharedPreferences("Notification_UNREAD", Context.MODE_PRIVATE).edit()
                 .putInt("Ann", 0).putInt("Bob", 2).commit();
@@ -64,7 +64,7 @@ public class MainActivityTest {
         SharedPreferences.Editor messages = context.getSharedPreferences("Notification_MSG", Context.MODE_PRIVATE).edit();
         for (int i = 0; i < 20; i++) {
             titles.add("C" + i);
-            messages.putString("C" + i, new Gson().toJson(Arrays.asList(new namee("m" + i, "03/02/26 08.00"))));
+            messages.putString("C" + i, new Gson().toJson(Arrays.asList(new StoredMessage("m" + i, "03/02/26 08.00"))));
         }
         messages.commit();
         context.getSharedPreferences("Notification_DATA", Context.MODE_PRIVATE).edit()

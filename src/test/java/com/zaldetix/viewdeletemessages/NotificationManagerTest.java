@@ -36,7 +36,7 @@ public class NotificationManagerTest {
     public void storesEachNewTextOncePerConversation() {
         post(listener, "com.whatsapp", "Ann (2)", "hello");
         assertEquals("[\"Ann \"]", prefs("Notification_DATA").getString("title", null));
-        List<namee> ann = messages("Ann ");
+        List<StoredMessage> ann = messages("Ann ");
         assertEquals(1, ann.size());
         assertEquals("hello", ann.get(0).getMsg());
         assertTrue(ann.get(0).getTime().matches("\\d\\d/\\d\\d/\\d\\d \\d\\d\\.\\d\\d"));
@@ -94,8 +94,8 @@ public class NotificationManagerTest {
         return listener.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private List<namee> messages(String key) {
+    private List<StoredMessage> messages(String key) {
         return new Gson().fromJson(prefs("Notification_MSG").getString(key, null),
-                new TypeToken<ArrayList<namee>>() {}.getType());
+                new TypeToken<ArrayList<StoredMessage>>() {}.getType());
     }
 }

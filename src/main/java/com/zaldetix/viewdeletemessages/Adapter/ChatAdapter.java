@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zaldetix.viewdeletemessages.Message;
 import com.zaldetix.viewdeletemessages.R;
-import com.zaldetix.viewdeletemessages.namee;
+import com.zaldetix.viewdeletemessages.StoredMessage;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder>{
     Activity activity;
     public SharedPreferences sharedPreferences1,unread ,Adcount;
     Gson gson;
-    ArrayList<namee> message;
+    ArrayList<StoredMessage> message;
     int un ;
     private InterstitialAd mInterstitialAd;
 
@@ -77,7 +77,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder>{
 
         // Rows whose name has no stored message list get no message text and no click listener.
         if (str2 != null) {
-            Type type2 = new TypeToken<ArrayList<namee>>() {}.getType();
+            Type type2 = new TypeToken<ArrayList<StoredMessage>>() {}.getType();
            message =  gson.fromJson(str2, type2);
            int size=message.size();
             // The last entry is the newest because NotificationManager appends. Lists are always

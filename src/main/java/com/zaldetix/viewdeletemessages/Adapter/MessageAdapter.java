@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.zaldetix.viewdeletemessages.R;
-import com.zaldetix.viewdeletemessages.namee;
+import com.zaldetix.viewdeletemessages.StoredMessage;
 
 import java.util.ArrayList;
 
@@ -26,12 +26,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     Activity activity;
     public SharedPreferences sharedPreferences1;
     Gson gson;
-    ArrayList<namee> message;
+    ArrayList<StoredMessage> message;
 
     /**
      * Holds the caller's list itself, so later changes to it appear after a notify call.
      */
-    public MessageAdapter( ArrayList<namee> message,Activity activity) {
+    public MessageAdapter( ArrayList<StoredMessage> message,Activity activity) {
         this.message=message;
         this.activity=activity;
     }

@@ -4,11 +4,11 @@ package com.zaldetix.viewdeletemessages;
  * One stored message: its text and the time it was saved. Gson keeps lists of these in
  * "Notification_MSG".
  */
-public class namee {
+public class StoredMessage {
     private String msg;
     private String time;
 
-    public namee(String msg, String time) {
+    public StoredMessage(String msg, String time) {
         this.msg = msg;
         this.time = time;
     }
