@@ -25,7 +25,7 @@ public class SaveMedia {
      */
     public void moveTo(final String name) {
 
-        AsyncTask<String, Void, Integer> VideoDownload = new AsyncTask<String, Void, Integer>() {
+        AsyncTask<String, Void, Integer> moveTask = new AsyncTask<String, Void, Integer>() {
             @Override
             protected void onPreExecute() {
 
@@ -68,8 +68,7 @@ public class SaveMedia {
 
 
                         } catch (Exception e) {
-                            String bug = e.toString();
-                            Log.d(name, "error moving- " + bug);
+                            Log.d(name, "error moving- " + e);
                         }
 
                     }
@@ -80,7 +79,7 @@ public class SaveMedia {
             }
 
         };
-        VideoDownload.execute(IMAGE);
+        moveTask.execute(IMAGE);
     }
 
     /**
@@ -89,7 +88,7 @@ public class SaveMedia {
      */
     public void copyTo(final String name) {
 
-        AsyncTask<String, Void, Integer> VideoDownload = new AsyncTask<String, Void, Integer>() {
+        AsyncTask<String, Void, Integer> copyTask = new AsyncTask<String, Void, Integer>() {
             @Override
             protected void onPreExecute() {
 
@@ -100,12 +99,12 @@ public class SaveMedia {
                 int x = 0;
                 try {
 
-                    File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
+                    File image = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
                             "WhatsApp/Media/WhatsApp Images/" + name);
-                    if (root.exists()) {
+                    if (image.exists()) {
                         try {
                             File filecache = new File(Environment.getExternalStorageDirectory(), "ViewWhatsmsg/WhatsDeleted Images/.CachedImages/" + name +".cached");
-                            try (InputStream in = new FileInputStream(root);
+                            try (InputStream in = new FileInputStream(image);
                                  // FileOutputStream does not create parent folders, so the cache
                                  // folder must already exist or this throws and x becomes 1.
                                  OutputStream out = new FileOutputStream(filecache)) {
@@ -123,8 +122,7 @@ public class SaveMedia {
 
 
                         } catch (Exception e) {
-                            String bug = e.toString();
-                            Log.d(name, "error moving- " + bug);
+                            Log.d(name, "error moving- " + e);
                             x=1;
                         }
                     } else{
@@ -138,6 +136,6 @@ public class SaveMedia {
             }
 
         };
-        VideoDownload.execute(IMAGE);
+        copyTask.execute(IMAGE);
     }
 }
