@@ -48,8 +48,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         sharedPreferences1 = activity.getSharedPreferences("Notification_MSG", Context.MODE_PRIVATE);
         gson = new Gson();
-        String str2 =  sharedPreferences1.getString("Sample",null);
-        int ll= message.size();
 
         // Each row shows the text and saved time of the entry at this position.
         holder.textView.setText(message.get(position).getMsg());
@@ -69,9 +67,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textView=(TextView) itemView.findViewById(R.id.message_text);
+            textView=itemView.findViewById(R.id.message_text);
 
-            messagedate=(TextView) itemView.findViewById(R.id.message_last_date);
+            messagedate=itemView.findViewById(R.id.message_last_date);
         }
     }
 

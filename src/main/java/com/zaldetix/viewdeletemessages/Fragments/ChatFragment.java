@@ -61,7 +61,7 @@ public class ChatFragment extends Fragment
             Type type = new TypeToken<ArrayList<String>>() {}.getType();
             Title = gson.fromJson(jsonTitle, type);
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
         ChatAdapter chatAdapter = new ChatAdapter(Title,getActivity(),mInterstitialAd);
 
